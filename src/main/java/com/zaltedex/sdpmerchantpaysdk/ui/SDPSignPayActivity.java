@@ -464,7 +464,7 @@ public class SDPSignPayActivity extends Activity{
 
 		SendValidCodeTask(Context context) {
 			this.context = context;
-			dialog = new LoadingDialog(context).build();
+			dialog = new LoadingDialog(context).create();
 		}
 
 		@Override
@@ -571,7 +571,7 @@ public class SDPSignPayActivity extends Activity{
     	private LoadingDialog dialog;
 
 		public ProtocolLoadTask(Context context) {
-			dialog = new LoadingDialog(context).build();
+			dialog = new LoadingDialog(context).create();
 		}
 
 		@Override
@@ -634,7 +634,7 @@ public class SDPSignPayActivity extends Activity{
 		
 		ConfirmPayTask(Context context) {
 			this.context = context;
-			dialog = new LoadingDialog(context).build();
+			dialog = new LoadingDialog(context).create();
 		}
 
 		@Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zaltedex.sdpmerchantpaysdk.SDPMerchantPay;
-import com.zaltedex.sdpmerchantpaysdk.network.NetworkClient;
+import com.zaltedex.sdpmerchantpaysdk.http.NetworkClient;
 import com.zaltedex.sdpmerchantpaysdk.utils.ConfigUtil;
 import com.zaltedex.sdpmerchantpaysdk.utils.Constants;
 import com.zaltedex.sdpmerchantpaysdk.utils.LogUtil;

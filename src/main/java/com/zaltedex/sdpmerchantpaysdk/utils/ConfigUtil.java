@@ -22,6 +22,11 @@ public class ConfigUtil {
 	}
 	
 	public static String getBaseUrl(){
+		// The system property sdp.baseUrl, when set, overrides the stage's URL.
+		String baseUrl = System.getProperty("sdp.baseUrl");
+		if (baseUrl != null) {
+			return baseUrl;
+		}
 		// Returns null for a stage with no entry.
 		return REMOTE_URL_RECEIVE_ORDER_MAP.get(targetStage);
 	}
