@@ -50,20 +50,15 @@ public class PayTestSupport {
 	/** Starts SDPMainActivity with the order and waits until the order is answered. */
 	public static SDPMainActivity submit(OrderInfo order) throws Exception {
 		gateway();
-		SDPMerchantPay pay = SDPMerchantPay.sharedInstance();
-		pay.validCodePayDialog = null;
-		pay.inputCardNumDialog = null;
-		pay.addCardPayDialog = null;
+		SDPMerchantPay merchantPay = SDPMerchantPay.sharedInstance();
+		merchantPay.validCodePayDialog = null;
+		merchantPay.inputCardNumDialog = null;
+		merchantPay.addCardPayDialog = null;
 		ShadowToast.reset();
 		Intent intent = new Intent().putExtra("orderInfo", order.getOrderJson().toString());
-		final SDPMainActivity activity = Robolectric.buildActivity(SDPMainActivity.class, intent).setup().get();
-		final SDPMerchantPay merchantPay = pay;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing() || merchantPay.validCodePayDialog != null
-						|| merchantPay.inputCardNumDialog != null || merchantPay.addCardPayDialog != null;
-			}
-		});
+		SDPMainActivity activity = Robolectric.buildActivity(SDPMainActivity.class, intent).setup().get();
+		waitFor(() -> activity.isFinishing() || merchantPay.validCodePayDialog != null
+				|| merchantPay.inputCardNumDialog != null || merchantPay.addCardPayDialog != null);
 		return activity;
 	}
 
@@ -82,11 +77,7 @@ public class PayTestSupport {
 	public static String clickForToast(View view) throws Exception {
 		ShadowToast.reset();
 		view.performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
