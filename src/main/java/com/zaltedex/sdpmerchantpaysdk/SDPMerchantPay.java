@@ -162,7 +162,7 @@ public class SDPMerchantPay {
 		payComfirmReqParams.setCharset(orderInfo.getCharset());
 		payComfirmReqParams.setRequestTime(orderInfo.getRequestTime());
 		payComfirmReqParams.setExts(orderInfo.getExts());
-		payPreCheckReqParams.setUserIp(orderInfo.getUserIP());
+		payComfirmReqParams.setUserIp(orderInfo.getUserIP());
 
 	}
 
@@ -202,7 +202,7 @@ public class SDPMerchantPay {
 					String jsonData = responseResult.getResultJsonData().toString();
 					JSONObject jo;
 					jo = new JSONObject(jsonData);
-					Log.i("paydebug","onPostExecute jo: " + jo);
+					Log.i("paydebug","onPostExecute jo keys: " + jo.names());
 
 					if (jo.has("returnCode")) {
 						String message = jo.getString("message");

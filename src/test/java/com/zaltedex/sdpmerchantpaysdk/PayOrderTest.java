@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,9 @@ public class PayOrderTest {
 		assertTrue(merchantPay.validCodePayDialog.isShowing());
 		assertEquals("中国工商银行(尾号1234)",
 				((TextView) view(merchantPay.validCodePayDialog, "bankInfoTextView")).getText().toString());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(merchantPay.transInfoObj.getSessionToken()));
+		}
 
 		assertEquals("验证码不能为空", clickForToast(view(merchantPay.validCodePayDialog, "confirmPayButton")));
 		assertEquals("短信验证码发送成功", clickForToast(view(merchantPay.validCodePayDialog, "sendValidCodeButton")));

@@ -41,6 +41,7 @@ public class SignPayTest {
 	private final SDPMerchantPay merchantPay = SDPMerchantPay.sharedInstance();
 	private SDPMainActivity main;
 	private ShadowActivity.IntentForResult started;
+	private ActivityController<SDPSignPayActivity> controller;
 
 	/** Submits an order, enters the card in InputCardNumDialog and starts the screen it asks for. */
 	private SDPSignPayActivity signPay(String member, String exts, String cardNo) throws Exception {
@@ -51,8 +52,7 @@ public class SignPayTest {
 		view(input, "nextButton").performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		started = shadowOf(main).getNextStartedActivityForResult();
-		ActivityController<SDPSignPayActivity> controller =
-				Robolectric.buildActivity(SDPSignPayActivity.class, started.intent).setup();
+		controller = Robolectric.buildActivity(SDPSignPayActivity.class, started.intent).setup();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return controller.get();
 	}
@@ -94,6 +94,8 @@ public class SignPayTest {
 		confirm.performClick();
 		waitFor(() -> activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		controller.destroy();
+		assertTrue(sendButton.isEnabled());
 
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(main.isFinishing());

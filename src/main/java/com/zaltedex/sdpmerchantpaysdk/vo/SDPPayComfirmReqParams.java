@@ -18,6 +18,7 @@ public class SDPPayComfirmReqParams extends SDPReqParams {
 	public void setCharset(String charset) { put("charset", charset); }
 	public void setRequestTime(String requestTime) { put("requestTime", requestTime); }
 	public void setExts(String exts) { put("exts", exts); }
+	public void setUserIp(String userIp) { put("userIp", userIp); }
 	public void setValidateCode(String validateCode) { put("validateCode", validateCode); }
 	public void setSessionToken(String sessionToken) { put("sessionToken", sessionToken); }
 	public void setSign(boolean sign) { put("sign", sign); }

@@ -97,6 +97,7 @@ public class MmsVerifyButton extends Button {
 		if (countdownTimer != null) {
 			this.setSelected(false);
 			this.setClickable(true);
+			this.setEnabled(true);
 			this.setText("发送验证码");
 			remainingSeconds = totalSeconds;
 			cancelTimers();
