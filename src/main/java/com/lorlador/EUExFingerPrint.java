@@ -25,7 +25,7 @@ public class EUExFingerPrint extends EUExBase {
 	public PayInfo payInfo;// 用于封装支付数据的类
 	private int mFuncActivityCallback = -1;// 用于处理支付结果的回调
 	private String PAYCALLBACK = "paySucess";// 支付回调是h5放执行的回调方法
-	private String etTextPrivateKey;// 商户私钥
+	private String privateKey;// 商户私钥
 
 	public EUExFingerPrint(Context context, EBrowserView inParent) {
 		super(context, inParent);
@@ -39,17 +39,17 @@ public class EUExFingerPrint extends EUExBase {
 	/*----------------------------------以下为公共可暴露方法-------------------------------------*/
 
 	// 开始调用支付
-	public void startPayWithOrderInfo(String[] pram) {
+	public void startPayWithOrderInfo(String[] params) {
 
-		if (pram == null || pram.length < 1) {
+		if (params == null || params.length < 1) {
 			errorCallback(0, 0, "error params!");
 			return;
 		}
-		String json = pram[0];// json编码后的数据
+		String json = params[0];// json编码后的数据
 
 		// 当前支付是否成功等回调到js层
-		if (pram.length > 1) {
-			mFuncActivityCallback = Integer.parseInt(pram[1]);
+		if (params.length > 1) {
+			mFuncActivityCallback = Integer.parseInt(params[1]);
 		}
 
 		// 构造intent跳转到支付界面
@@ -131,8 +131,8 @@ public class EUExFingerPrint extends EUExBase {
 		orderInfo.setSignType("RSA");
 		String orderStr = orderInfo.getSignOriginal();
 		// 进行签名
-		etTextPrivateKey = payInfo.getPrivateKey();
-		String signMsg = RSA.sign(orderStr, etTextPrivateKey, "UTF-8");
+		privateKey = payInfo.getPrivateKey();
+		String signMsg = RSA.sign(orderStr, privateKey, "UTF-8");
 		orderInfo.setSignMsg(signMsg.trim());
 		return orderInfo;
 	}

@@ -100,7 +100,7 @@ public class EUExAllinpay extends EUExBase{
      * @return result json.
      */
     private String getJson(String payResult, String payAmount, String payTime, String payOrderId) {
-        String path = null;
+        String resultJson = null;
         try {
             // Nulls become empty strings, so all four keys are always written.
             if (payResult == null) {
@@ -115,15 +115,15 @@ public class EUExAllinpay extends EUExBase{
             if (payOrderId == null) {
                 payOrderId = "";
             }
-            path = (new JSONStringer().object().key("payResult").value(payResult).key("payAmount")
+            resultJson = (new JSONStringer().object().key("payResult").value(payResult).key("payAmount")
                     .value(payAmount).key("payTime").value(payTime).key("payOrderId")
                     .value(payOrderId).endObject()).toString();
-            BDebug.d(TAG, "path = " + path);
+            BDebug.d(TAG, "resultJson = " + resultJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // This is null only when building the JSON throws.
-        return path;
+        return resultJson;
     }
 	
 	@Override
@@ -137,9 +137,9 @@ public class EUExAllinpay extends EUExBase{
         // 处理交易完成返回的界面
         if (1356 == requestCode && data != null) {
             Bundle bundle = data.getExtras();
-            String packetName = bundle.getString("result");
+            String result = bundle.getString("result");
             jsCallback(function_cb_startPay_callback, 0,
-                    0, getJsonData(packetName));
+                    0, getJsonData(result));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
