@@ -348,8 +348,8 @@ public class SDPMerchantPay {
 		}
 
 		@Override
-		protected SDPResponseResult doInBackground(Integer... voids) {
-			return submitOrder(voids);
+		protected SDPResponseResult doInBackground(Integer... params) {
+			return submitOrder(params);
 		}
 	}
 

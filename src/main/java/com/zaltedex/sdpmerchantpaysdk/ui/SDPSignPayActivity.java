@@ -131,7 +131,7 @@ public class SDPSignPayActivity extends Activity{
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -154,18 +154,18 @@ public class SDPSignPayActivity extends Activity{
 		// uniqueIDNo needs at least 4 characters and uniqueName at least 1, or substring throws.
 		if(merchantPay.getUniqueInfoObj().isUniqueCard || merchantPay.getUniqueInfoObj().isUniqueName){
 			String uniqueIDNo = merchantPay.getUniqueInfoObj().uniqueIDNo;
-			int leg = uniqueIDNo.length();
+			int idNoLength = uniqueIDNo.length();
 			String uniqueIDNoFirst4 = uniqueIDNo.substring(0, 4);
-			String uniqueIDNoLast4 = uniqueIDNo.substring(leg - 4, leg);
+			String uniqueIDNoLast4 = uniqueIDNo.substring(idNoLength - 4, idNoLength);
 			
 			String uniqueName = merchantPay.getUniqueInfoObj().uniqueName;
-			int uleg = uniqueName.length();
+			int nameLength = uniqueName.length();
 			String uniqueNameFirst1 = uniqueName.substring(0, 1);
 			
 			// For a 3-character name this shows the first character and 2 stars. For an
 			// 18-character ID it shows the first 4 and last 4 with 10 stars between.
-			cardHolderNameEditText.setText(String.format("%s%s", uniqueNameFirst1, buildMaskStars(uleg - 1)));
-			identityEditText.setText(String.format("%s%s%s", uniqueIDNoFirst4, buildMaskStars(leg - 8), uniqueIDNoLast4));
+			cardHolderNameEditText.setText(String.format("%s%s", uniqueNameFirst1, buildMaskStars(nameLength - 1)));
+			identityEditText.setText(String.format("%s%s%s", uniqueIDNoFirst4, buildMaskStars(idNoLength - 8), uniqueIDNoLast4));
 			
 			cardHolderNameEditText.setEnabled(false);
 			identityEditText.setEnabled(false);
@@ -267,19 +267,19 @@ public class SDPSignPayActivity extends Activity{
 	
 	// 提交发送验证码处理
 	private void submitSendValidCode() {
-		String realnameReal = cardHolderNameEditText.getText().toString();
-		String idNoReal = identityEditText.getText().toString();
+		String realName = cardHolderNameEditText.getText().toString();
+		String idNo = identityEditText.getText().toString();
 		String realMobileNo = mobileNumEditText.getText().toString();
 		
 		// 校验真实姓名
-		if (realnameReal == null || "".equals(realnameReal)) {
+		if (realName == null || "".equals(realName)) {
 			Toast.makeText(context, "持卡人姓名不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 		
 		// 校验证件号码
-		if (idNoReal == null || "".equals(idNoReal)) {
+		if (idNo == null || "".equals(idNo)) {
 			Toast.makeText(context, "持卡人身份证号码不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -314,8 +314,8 @@ public class SDPSignPayActivity extends Activity{
 			merchantPay.payPreCheckReqParams.setRealName(uniqueName);
 			merchantPay.payPreCheckReqParams.setIdNo(uniqueIDNo);
 		}else{
-			merchantPay.payPreCheckReqParams.setRealName(realnameReal);
-			merchantPay.payPreCheckReqParams.setIdNo(idNoReal);
+			merchantPay.payPreCheckReqParams.setRealName(realName);
+			merchantPay.payPreCheckReqParams.setIdNo(idNo);
 		}
 		
 		merchantPay.payPreCheckReqParams.setIdType("IC");//默认是身份证
@@ -352,20 +352,20 @@ public class SDPSignPayActivity extends Activity{
 	 * 验证用户信息，确认支付
 	 */
 	private void  submitConfirmPay(){
-		String realnameReal = cardHolderNameEditText.getText().toString();
-		String idNoReal = identityEditText.getText().toString();
+		String realName = cardHolderNameEditText.getText().toString();
+		String idNo = identityEditText.getText().toString();
 		String realMobileNo = mobileNumEditText.getText().toString();
 		String vcode = verifyCodeEditText.getText().toString();
 		
 		// 校验真实姓名
-		if (realnameReal == null || "".equals(realnameReal)) {
+		if (realName == null || "".equals(realName)) {
 		    Toast.makeText(context, "持卡人姓名不能为空", Toast.LENGTH_SHORT)
 		    .show();
 		    return;
 		 }
 		
 		// 校验证件号码
-		 if (idNoReal == null || "".equals(idNoReal)) {
+		 if (idNo == null || "".equals(idNo)) {
 		     Toast.makeText(context, "持卡人身份证号码不能为空", Toast.LENGTH_SHORT)
 		     .show();
 		     return;
@@ -492,14 +492,14 @@ public class SDPSignPayActivity extends Activity{
 		protected SDPResponseResult requestSendCode(Integer... params) {
 			// Each failure path sets resultJsonData to "", which handleSendCodeResult treats as an
 			// error and answers by showing msg.
-			String str = "";
+			String url = "";
 			SDPResponseResult result = new SDPResponseResult();
 			Object resultInfo = "";
 			try {
-				str = ConfigUtil.getBaseUrl() + "precheckForPayment.htm"
+				url = ConfigUtil.getBaseUrl() + "precheckForPayment.htm"
 						+ "?page=mobile";
-				List<BasicNameValuePair> params1 = merchantPay.payPreCheckReqParams.getPreCheckParaList(context);
-				resultInfo = client.request(str, params1);
+				List<BasicNameValuePair> requestParams = merchantPay.payPreCheckReqParams.getPreCheckParaList(context);
+				resultInfo = client.request(url, requestParams);
 
 				// This message is shown only if the response is empty. A non-empty response is
 				// judged by its success field instead.
@@ -592,20 +592,20 @@ public class SDPSignPayActivity extends Activity{
 
 		// 异步任务内部实现begin--------------
 		protected BankProtocolResult fetchProtocol(String... params) {
-			String str = "";
+			String url = "";
 			String protocolData = "";
 			// Any exception, including a bad cast or parse failure, makes this return null.
 			// handleProtocolResult still dismisses the dialog and asks for the URL.
 			BankProtocolResult bankProtocolResult = null;
 			Map<String, Object> customParams = null;
 			try {
-				str = ConfigUtil.getBaseUrl() + "contracts.htm";
+				url = ConfigUtil.getBaseUrl() + "contracts.htm";
 				customParams = new HashMap<String, Object>();
 				customParams.put("bankCode", bankCode);
 				customParams.put("bankCardType", bankCardType);
 				customParams.put("sessionToken", merchantPay.transInfoObj.getSessionToken());
 				List<BasicNameValuePair> list = merchantPay.payComfirmReqParams.getRequestParam(customParams);
-				protocolData = (String) client.request(str, list);
+				protocolData = (String) client.request(url, list);
 				// 得到返回的json数据
 				bankProtocolResult = new BankProtocolResult()
 						.jsonToResult(protocolData);
@@ -661,13 +661,13 @@ public class SDPSignPayActivity extends Activity{
 		// 异步任务内部实现----begin--------------------
 
 		protected SDPResponseResult requestConfirmPay(Integer... params) {
-			String str = ConfigUtil.getBaseUrl() + "expressPayment.htm" + "?page=mobile";
+			String url = ConfigUtil.getBaseUrl() + "expressPayment.htm" + "?page=mobile";
 			SDPResponseResult result = new SDPResponseResult();
 			try {
 				// The cast holds because the task is always built with the activity itself as
 				// context.
-				List<BasicNameValuePair> params1 = merchantPay.payComfirmReqParams.getPayComfirmReqParaList((Activity) context);
-				Object resultInfo = client.request(str, params1);
+				List<BasicNameValuePair> requestParams = merchantPay.payComfirmReqParams.getPayComfirmReqParaList((Activity) context);
+				Object resultInfo = client.request(url, requestParams);
 				// As with sending the code, this text is shown only when the response is empty.
 				result.setMsg("签约支付成功");
 				result.setResultJsonData(resultInfo);
