@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.zaltedex.sdpmerchantpaysdk.http.NetworkClient;
 import com.zaltedex.sdpmerchantpaysdk.ui.SDPMainActivity;
 import com.zaltedex.sdpmerchantpaysdk.utils.ConfigUtil;
+import com.zaltedex.sdpmerchantpaysdk.utils.Constants;
 import com.zaltedex.sdpmerchantpaysdk.utils.LogUtil;
 import com.zaltedex.sdpmerchantpaysdk.utils.MobileHelper;
 import com.zaltedex.sdpmerchantpaysdk.vo.OrderInfo;
@@ -311,7 +312,7 @@ public class SDPMerchantPay {
 		protected SDPResponseResult submitOrder(Integer... integers) {
 
 			LogUtil.d(TAG, "receiptOrder,start----->>>\n");
-			String payUrl = ConfigUtil.getBaseUrl() + "expressSmc.htm?page=mobile";
+			String payUrl = ConfigUtil.getBaseUrl() + Constants.SUBMIT_ORDER_PATH;
 			LogUtil.d(TAG, "receipt order payUrl=" + payUrl + " \n");
 
 			String orderInfo = SDPMerchantPay.this.orderInfo.getOrderJson()

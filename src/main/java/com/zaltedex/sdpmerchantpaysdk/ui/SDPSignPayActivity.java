@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zaltedex.sdpmerchantpaysdk.SDPMerchantPay;
 import com.zaltedex.sdpmerchantpaysdk.http.NetworkClient;
 import com.zaltedex.sdpmerchantpaysdk.utils.ConfigUtil;
+import com.zaltedex.sdpmerchantpaysdk.utils.Constants;
 import com.zaltedex.sdpmerchantpaysdk.utils.LogUtil;
 import com.zaltedex.sdpmerchantpaysdk.utils.StringUtils;
 import com.zaltedex.sdpmerchantpaysdk.vo.BankProtocolResult;
@@ -185,12 +186,12 @@ public class SDPSignPayActivity extends Activity{
 			cardTypeName = "借记卡";
 			findViewById(resources.getIdentifier("cvv2EditLayout",
 					"id", context.getPackageName())).setVisibility(View.GONE);
-			payProtocolPath = "html/agreement_debitcardpaycontract.html";
-			signProtocolPath = "html/agreement_debitcardsigncontract.html";
+			payProtocolPath = Constants.PAY_PROTOCOL_DEBITCARD;
+			signProtocolPath = Constants.SIGN_PROTOCOL_DEBITCARD;
 		}else if(bankCardType.equals("CR")){
 			cardTypeName = "信用卡";
-			payProtocolPath = "html/agreement_creditcardpaycontract.html";
-			signProtocolPath = "html/agreement_creditcardsigncontract.html";
+			payProtocolPath = Constants.PAY_PROTOCOL_CREDITCARD;
+			signProtocolPath = Constants.SIGN_PROTOCOL_CREDITCARD;
 		}
 		//初始默认协议集合
 		initProtocolItems();
@@ -496,8 +497,7 @@ public class SDPSignPayActivity extends Activity{
 			SDPResponseResult result = new SDPResponseResult();
 			Object resultInfo = "";
 			try {
-				url = ConfigUtil.getBaseUrl() + "precheckForPayment.htm"
-						+ "?page=mobile";
+				url = ConfigUtil.getBaseUrl() + Constants.PAY_PRECHECK_PATH;
 				List<BasicNameValuePair> requestParams = merchantPay.payPreCheckReqParams.getPreCheckParaList(context);
 				resultInfo = client.request(url, requestParams);
 
@@ -599,7 +599,7 @@ public class SDPSignPayActivity extends Activity{
 			BankProtocolResult bankProtocolResult = null;
 			Map<String, Object> customParams = null;
 			try {
-				url = ConfigUtil.getBaseUrl() + "contracts.htm";
+				url = ConfigUtil.getBaseUrl() + Constants.BANK_PROTOCOL_CONTRACTS;
 				customParams = new HashMap<String, Object>();
 				customParams.put("bankCode", bankCode);
 				customParams.put("bankCardType", bankCardType);
@@ -661,7 +661,7 @@ public class SDPSignPayActivity extends Activity{
 		// 异步任务内部实现----begin--------------------
 
 		protected SDPResponseResult requestConfirmPay(Integer... params) {
-			String url = ConfigUtil.getBaseUrl() + "expressPayment.htm" + "?page=mobile";
+			String url = ConfigUtil.getBaseUrl() + Constants.PAY_CONFIRM_PATH;
 			SDPResponseResult result = new SDPResponseResult();
 			try {
 				// The cast holds because the task is always built with the activity itself as
