@@ -1,6 +1,5 @@
 package com.zaltedex.sdpmerchantpaysdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -89,7 +88,7 @@ public class SDPMerchantPay {
 	}
 
 	private void initData(OrderInfo orderInfo) {
-		mobileHelper = MobileHelper.getInstance((Activity) context);
+		mobileHelper = MobileHelper.getInstance(context);
 		payAgreementArrayList = new ArrayList<SDPPayAgreement>();
 		transInfoObj = new SDPTransInfo();
 		uniqueInfoObj = new SDPUniqueInfo();
@@ -200,9 +199,7 @@ public class SDPMerchantPay {
 			Log.i("paydebug","onPostExecute responseResult: " + responseResult);
 			if (responseResult != null) {
 				try {
-					String jsonData = responseResult.getResultJsonData().toString();
-					JSONObject jo;
-					jo = new JSONObject(jsonData);
+					JSONObject jo = new JSONObject(responseResult.getResultJsonData().toString());
 					Log.i("paydebug","onPostExecute jo keys: " + jo.names());
 
 					if (jo.has("returnCode")) {

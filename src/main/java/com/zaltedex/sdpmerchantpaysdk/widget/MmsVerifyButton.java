@@ -23,9 +23,9 @@ public class MmsVerifyButton extends Button {
 	private int remainingSeconds = totalSeconds;
 
 	// 创建Timer
-	private java.util.Timer countdownTimer;
+	private Timer countdownTimer;
 	// 创建TimerTask
-	private java.util.TimerTask countdownTask;
+	private TimerTask countdownTask;
 
 	// 更新UI
 	private Handler uiHandler;
